@@ -47,6 +47,7 @@ public final class R {
         public static final int s9_specs = 2131230758;
         public static final int s9_vid_thumbs = 2131230757;
         public static final int s9_video = 2131230759;
+        public static final int splash_frames = 2131230760;
     }
 
     public static final class attr {
@@ -1025,6 +1026,7 @@ public final class R {
         public static final int s5_title_img = 2130838405;
         public static final int s7_title_img = 2130838406;
         public static final int s9_title_img = 2130838407;
+        public static final int splash_anim = 2130838408;
     }
 
     public static final class id {

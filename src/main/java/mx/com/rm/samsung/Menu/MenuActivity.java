@@ -29,6 +29,7 @@ public class MenuActivity extends CustomActivity {
 		setOnClickListener(R.id.menu_game_faster);
 		setOnClickListener(R.id.menu_game_brighter);
 		setOnClickListener(R.id.menu_new_menu);
+		setPrismOnClickListener();
 	}
 
 	// ====================================================================================================================

@@ -148,7 +148,7 @@ public class NewSplashActivity extends CustomActivity implements Runnable {
 	 * Builds the array of drawable ids used in the frame animation.
 	 */
 	private void buildDrawablesArray() {
-		final TypedArray array = null;
+		final TypedArray array = getResources().obtainTypedArray(R.array.splash_frames);
 		mFramesDrawables = new int[array.length()];
 		for (int i = 0; i < mFramesDrawables.length; i++)
 			mFramesDrawables[i] = array.getResourceId(i, -1);

@@ -146,7 +146,7 @@ public class GameThread extends Thread {
 	}
 	
 	public void setRunning(boolean running) {
-		engine.setFINISH_GAME(running);
+		engine.setFINISH_GAME(!running);
 
 	}
 
