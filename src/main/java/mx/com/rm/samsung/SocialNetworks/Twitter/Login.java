@@ -78,6 +78,8 @@ public class Login extends Activity {
 			  System.out.println("EL USUARIO ES CORRECTO");
 			  TwitterSession.saveTwitterInfo(Login.this, user.getText().toString(), pass.getText().toString());
 			  Toast.makeText(getApplicationContext(), "Los datos son correctos", Toast.LENGTH_SHORT).show();
+	          setResult(RESULT_OK);
+		      finish();
 		  }
 		  else{
 			  System.out.println("EL USUARIO ES INCORRECTO");
@@ -85,8 +87,6 @@ public class Login extends Activity {
 			  intentAgain.setVisibility(View.VISIBLE);
 			  pass.setText("");
 		  }
-          setResult(RESULT_OK);
-	      finish();
 	  }       
 
 	  @Override

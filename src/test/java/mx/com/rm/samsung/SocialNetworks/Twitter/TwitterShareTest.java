@@ -113,6 +113,7 @@ public class TwitterShareTest {
     public void loginFailsWithoutPasswordCancelsOnBackAndLinksToSignUp() {
         Longer_LoseGameActivity lose = loseScreen(5);
         Login login = signIn(lose, "ana", "");
+        assertFalse("a failed sign-in stays on Login for another try", login.isFinishing());
         assertEquals(View.VISIBLE, login.findViewById(R.id.loginFail).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.loginIntentAgain).getVisibility());
         assertNull(TwitterSession.getAccessToken());
