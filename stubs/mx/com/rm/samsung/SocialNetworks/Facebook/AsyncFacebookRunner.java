@@ -13,7 +13,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,13 +36,6 @@ public class AsyncFacebookRunner {
 	}
 
 	/**
-	 * The Graph base URL, read on each request so it can be set at any time.
-	 */
-	public static String getGraphBaseUrl() {
-		return System.getProperty("facebook.graph.url", GRAPH_BASE_URL);
-	}
-
-	/**
 	 * Sends the request on a new thread and reports the answer to the listener on that thread.
 	 */
 	public void request(final String graphPath, final Bundle parameters, final String httpMethod,
@@ -53,7 +45,7 @@ public class AsyncFacebookRunner {
 			public void run() {
 				String response;
 				try {
-					response = send(getGraphBaseUrl() + graphPath, parameters, httpMethod);
+					response = send(System.getProperty("facebook.graph.url", GRAPH_BASE_URL) + graphPath, parameters, httpMethod);
 				} catch (FacebookError e) {
 					listener.onFacebookError(e, state);
 					return;
@@ -73,28 +65,18 @@ public class AsyncFacebookRunner {
 	}
 
 	private static String send(String url, Bundle params, String method) throws IOException {
-		if (params == null)
-			params = new Bundle();
-		if (method == null)
-			method = "GET";
-		boolean get = "GET".equals(method);
-		if (get && !params.isEmpty())
-			url = url + (url.indexOf('?') < 0 ? "?" : "&") + encodeQuery(params);
-
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setRequestMethod(method);
-			if (!get) {
-				byte[] body = multipart(params);
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-				conn.setFixedLengthStreamingMode(body.length);
-				OutputStream out = conn.getOutputStream();
-				try {
-					out.write(body);
-				} finally {
-					out.close();
-				}
+			byte[] body = multipart(params);
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+			conn.setFixedLengthStreamingMode(body.length);
+			OutputStream out = conn.getOutputStream();
+			try {
+				out.write(body);
+			} finally {
+				out.close();
 			}
 			int code = conn.getResponseCode();
 			String response = read(code >= 400 ? conn.getErrorStream() : conn.getInputStream());
@@ -130,21 +112,6 @@ public class AsyncFacebookRunner {
 		return out.toByteArray();
 	}
 
-	@SuppressWarnings("deprecation")
-	private static String encodeQuery(Bundle params) throws IOException {
-		StringBuilder sb = new StringBuilder();
-		for (String key : params.keySet()) {
-			Object value = params.get(key);
-			if (value == null || value instanceof byte[])
-				continue;
-			if (sb.length() > 0)
-				sb.append('&');
-			sb.append(URLEncoder.encode(key, "UTF-8")).append('=')
-					.append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
-		}
-		return sb.toString();
-	}
-
 	private static String read(InputStream in) throws IOException {
 		if (in == null)
 			return "";
@@ -173,11 +140,10 @@ public class AsyncFacebookRunner {
 		if (json != null && json.has("error")) {
 			JSONObject error = json.optJSONObject("error");
 			if (error != null)
-				throw new FacebookError(error.optString("message", "error"), error.optString("type", null),
-						error.optInt("code", 0));
+				throw new FacebookError(error.optString("message", "error"));
 			throw new FacebookError(json.optString("error"));
 		}
 		if (code >= 400)
-			throw new FacebookError("HTTP " + code + ": " + response, null, code);
+			throw new FacebookError("HTTP " + code + ": " + response);
 	}
 }

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class Facebook {
-	public static final String TOKEN = "access_token";
-	public static final String EXPIRES = "expires_in";
 	/**
 	 * Seconds a granted session lasts.
 	 */
@@ -65,8 +63,8 @@ public class Facebook {
 		setAccessExpires(now + SESSION_SECONDS * 1000L);
 
 		Bundle values = new Bundle();
-		values.putString(TOKEN, token);
-		values.putString(EXPIRES, Long.toString(SESSION_SECONDS));
+		values.putString("access_token", token);
+		values.putString("expires_in", Long.toString(SESSION_SECONDS));
 		listener.onComplete(values);
 	}
 
