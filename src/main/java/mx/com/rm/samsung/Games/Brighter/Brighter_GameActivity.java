@@ -288,7 +288,8 @@ public class Brighter_GameActivity extends CustomActivity {
             if(maxUserLevel <= items.length)
             {
                 // Replays the first maxUserLevel items, waiting 500 ms before and 500 ms after
-                // each. Pause and finish are checked before every item.
+                // each. Pause and finish are checked before every item; an item reached while paused is
+                // played after the resume.
                 for(int i = 0; i< maxUserLevel; i++)
                 {
                     if(!FINISH_GAME)
@@ -296,7 +297,7 @@ public class Brighter_GameActivity extends CustomActivity {
                         if(!PAUSE_GAME)
                             playAndWait(COUNTDOWNTIME, COUNTDOWNTIME, tokens.get(items[i]).getrSound(), items[i]);
                         else
-                            enginePause();
+                            { enginePause(); i--; }
                     }
                 }
                 currentUserLevel = 0;
