@@ -325,13 +325,13 @@ public class Brighter_GameActivity extends CustomActivity {
                     e.printStackTrace();
                 }
             }
-            // A wake-up caused by the pause flag waits again for resume, then waits for a new
-            // press.
+            // A wake-up while the pause flag is set is the resume from the info screen (pressing
+            // info does not notify): the flag is cleared and the engine waits for a new press.
             if(!PAUSE_GAME)
                 compareValue(userButtonSelected);
             else
             {
-                enginePause();
+                PAUSE_GAME = false;
                 engineUser();
             }
         }
