@@ -288,7 +288,8 @@ public class Brighter_GameActivity extends CustomActivity {
             if(maxUserLevel <= items.length)
             {
                 // Replays the first maxUserLevel items, waiting 500 ms before and 500 ms after
-                // each. Pause and finish are checked before every item.
+                // each. Pause and finish are checked before every item; an item reached while paused is
+                // played after the resume.
                 for(int i = 0; i< maxUserLevel; i++)
                 {
                     if(!FINISH_GAME)
@@ -296,7 +297,7 @@ public class Brighter_GameActivity extends CustomActivity {
                         if(!PAUSE_GAME)
                             playAndWait(COUNTDOWNTIME, COUNTDOWNTIME, tokens.get(items[i]).getrSound(), items[i]);
                         else
-                            enginePause();
+                            { enginePause(); i--; }
                     }
                 }
                 currentUserLevel = 0;
@@ -324,13 +325,13 @@ public class Brighter_GameActivity extends CustomActivity {
                     e.printStackTrace();
                 }
             }
-            // A wake-up caused by the pause flag waits again for resume, then waits for a new
-            // press.
+            // A wake-up while the pause flag is set is the resume from the info screen (pressing
+            // info does not notify): the flag is cleared and the engine waits for a new press.
             if(!PAUSE_GAME)
                 compareValue(userButtonSelected);
             else
             {
-                enginePause();
+                PAUSE_GAME = false;
                 engineUser();
             }
         }
