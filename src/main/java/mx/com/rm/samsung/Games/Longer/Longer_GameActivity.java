@@ -87,6 +87,7 @@ public class Longer_GameActivity extends CustomActivity {
 		// Stops the main loop. join() then waits until run() has played the fall animation and
 		// called finishGame.
 		surface.thread.setRunning(false);
+		surface.thread.pause = false; // a paused loop would never reach the running check
 		while (retry) {
 			try {
 				// Retries after an interrupt so that the menu is never opened while the game
