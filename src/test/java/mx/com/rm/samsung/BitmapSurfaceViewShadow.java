@@ -2,6 +2,7 @@ package mx.com.rm.samsung;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -42,7 +43,12 @@ public class BitmapSurfaceViewShadow extends ShadowSurfaceView {
             if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) {
                 bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             }
-            return new Canvas(bitmap);
+            return new Canvas(bitmap) {
+                // A device clips a bitmap drawn wholly beside the canvas; the legacy shadow's pixel copy throws.
+                @Override public void drawBitmap(Bitmap b, float left, float top, Paint paint) {
+                    if (left < getWidth() && left + b.getWidth() > 0) super.drawBitmap(b, left, top, paint);
+                }
+            };
         }
 
         @Override public void unlockCanvasAndPost(Canvas canvas) { posted++; }
