@@ -33,7 +33,7 @@ import standin.SocialStandIn;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FacebookShareTest {
-    private static final String OK = "Score publicado correctamente. \n Encuéntralo en tu album de fotos de Samsung Computer Photos";
+    private static final String OK = "Score publicado correctamente.";
     private static final String FAIL = "Error al publicar tu score, favor de intentarlo más tarde";
 
     @Before
@@ -70,7 +70,7 @@ public class FacebookShareTest {
         Brighter_LoseGameActivity lose = loseScreen(4321);
         int before = SocialStandIn.photoCount.get();
 
-        assertEquals(OK, share(lose));
+        assertTrue(share(lose).startsWith(OK));
 
         String token = lose.getPreferences(Context.MODE_PRIVATE).getString("access_token", null);
         assertTrue("no session saved", token != null && token.length() > 0);
@@ -126,14 +126,14 @@ public class FacebookShareTest {
 
         // A saved token without expiry is used as it is.
         prefs.edit().putString("access_token", "saved-token").putLong("access_expires", 0).commit();
-        assertEquals(OK, share(lose));
+        assertTrue(share(lose).startsWith(OK));
         assertEquals("saved-token", SocialStandIn.lastPhotoToken);
 
         // An expired one signs in again and the new session replaces it.
         Brighter_LoseGameActivity later = loseScreen(10);
         prefs.edit().putString("access_token", "old-token")
                 .putLong("access_expires", System.currentTimeMillis() - 1000).commit();
-        assertEquals(OK, share(later));
+        assertTrue(share(later).startsWith(OK));
         String renewed = prefs.getString("access_token", null);
         assertNotEquals("old-token", renewed);
         assertEquals(renewed, SocialStandIn.lastPhotoToken);

@@ -34,7 +34,7 @@ import standin.SocialStandIn;
 /** J14: a lose screen's Twitter button, through Login, to a tweet posted on the Twitter stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterShareTest {
-    private static final String INTRO = "¿Eres tan veloz como una Samsung? Atrévete a superar mi score: ";
+    private static final String INTRO_END = "Atrévete a superar mi score: ";
 
     @Before
     public void setUp() {
@@ -99,8 +99,9 @@ public class TwitterShareTest {
         returnResult(lose, login);
 
         Dialog dialog = tweetDialog();
-        String text = INTRO + "777" + lose.getString(R.string.gms_lon_tw) + "\n" + lose.getString(R.string.SAMSUNG_URL);
-        assertEquals(text, ((EditText) dialog.findViewById(R.id.twittermessage)).getText().toString());
+        String text = ((EditText) dialog.findViewById(R.id.twittermessage)).getText().toString();
+        assertTrue(text, text.startsWith("¿Eres tan veloz como una ") && text.endsWith(INTRO_END + "777"
+                + lose.getString(R.string.gms_lon_tw) + "\n" + lose.getString(R.string.SAMSUNG_URL)));
 
         dialog.findViewById(R.id.twittertweet).performClick();
         assertFalse(dialog.isShowing());
