@@ -31,20 +31,4 @@ final class Screenshots {
         }
         return f;
     }
-
-    static int count(Bitmap b, int argb) {
-        int n = 0;
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        for (int p : px) if (p == argb) n++;
-        return n;
-    }
-
-    static int distinctColors(Bitmap b) {
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        java.util.HashSet<Integer> s = new java.util.HashSet<>();
-        for (int p : px) s.add(p);
-        return s.size();
-    }
 }
