@@ -284,7 +284,7 @@ public class Brighter_GameActivity extends CustomActivity {
             handler.setMessage(handler.ENABLE_TOKENS,0);
             
             // maxUserLevel grows by one per completed round; once it passes LEVELS (12), the game
-            // is flagged as finished.
+            // goes on to its finish state, as after three misses.
             if(maxUserLevel <= items.length)
             {
                 // Replays the first maxUserLevel items, waiting 500 ms before and 500 ms after
@@ -304,7 +304,7 @@ public class Brighter_GameActivity extends CustomActivity {
                 engine(STATE_USER);
             }
             else
-                FINISH_GAME = true;
+                engine(STATE_FINISH);
 
         }
 

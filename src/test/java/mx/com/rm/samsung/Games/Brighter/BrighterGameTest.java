@@ -83,6 +83,26 @@ public class BrighterGameTest {
         assertTrue(waitFor(() -> "Score: 100 pts".equals(points(game)), 10000));
     }
 
+    @Test
+    public void answeringTheLastRoundRightEndsOnTheLoseScreenWithTheScore() throws Exception {
+        Brighter_GameActivity game = start(Brighter_GameActivity.class);
+        nextLit(game);
+        waitForPress(game);
+        Object engine = engineOf(game);
+        int last;
+        synchronized (engine(game)) { // set near the end: round 12 of 12, its last press to go
+            set(engine, "maxUserLevel", 12);
+            set(engine, "currentUserLevel", 11);
+            set(engine, "userPoints", 550L);
+            last = ((int[]) get(engine, "items"))[11];
+        }
+        press(game, last);
+        assertTrue("no lose screen", waitFor(() -> shadowOf(game).peekNextStartedActivity() != null, 15000));
+        Brighter_LoseGameActivity lose = follow(game, Brighter_LoseGameActivity.class);
+        assertEquals("600", text(lose, R.id.gms_bgt_score));
+        assertEquals(lose.getString(R.string.gms_record) + "600", text(lose, R.id.gms_bgt_record));
+    }
+
     private static void returnFromInfo(Brighter_GameActivity game, java.util.function.BooleanSupplier paused) throws Exception {
         Intent toInfo = nextStarted(game, Brighter_InfoGameActivity.class);
         Brighter_InfoGameActivity info = start(Brighter_InfoGameActivity.class, toInfo);
@@ -130,16 +150,27 @@ public class BrighterGameTest {
     }
 
     private static Thread engine(Brighter_GameActivity game) {
+        return (Thread) get(engineOf(game), "thread");
+    }
+
+    private static Object engineOf(Brighter_GameActivity game) {
+        return get(game, "engine");
+    }
+
+    private static Object get(Object target, String name) {
         try {
-            Field f = Brighter_GameActivity.class.getDeclaredField("engine");
+            Field f = target.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            Object engine = f.get(game);
-            Field t = engine.getClass().getDeclaredField("thread");
-            t.setAccessible(true);
-            return (Thread) t.get(engine);
+            return f.get(target);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
     }
 
     private static String points(Activity a) {
