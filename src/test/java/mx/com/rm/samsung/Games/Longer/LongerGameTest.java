@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BitmapSurfaceViewShadow.class)
+@Config(shadows = BitmapSurfaceViewShadow.class, qualifiers = "land") // the manifest's orientation, as the device applies it
 public class LongerGameTest {
 
     private final Resources res = RuntimeEnvironment.getApplication().getResources();
@@ -64,6 +64,11 @@ public class LongerGameTest {
         Longer_GameThread thread = surface.thread;
         BitmapSurfaceViewShadow.BitmapHolder holder = createSurface(surface);
         assertTrue("no frame drawn", waitFor(() -> holder.posted > 0, 20000));
+        // The surface is the whole landscape frame the thread draws to, and the running score lies within it.
+        assertEquals(field(thread, "dHeight"), surface.getHeight());
+        int scoreX = (Integer) field(thread, "textPositionX"), scoreY = (Integer) field(thread, "textPositionY");
+        float scoreWidth = ((android.graphics.Paint) field(thread, "textPaint")).measureText("Score: 0");
+        assertTrue("score off the surface", scoreX + scoreWidth <= surface.getWidth() && scoreY <= surface.getHeight());
 
         click(game, R.id.gms_longer_inst);
         assertTrue("loop not paused", waitFor(() -> inPause(thread), 20000));
