@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +51,10 @@ public final class AppTestSupport {
         view.performClick();
     }
 
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -74,6 +80,29 @@ public final class AppTestSupport {
         } else {
             shadowOf(cm).setActiveNetworkInfo(null);
         }
+    }
+
+    /** Reads a private field: the games keep their state only there. */
+    public static Object field(Object target, String name) {
+        try {
+            return declared(target, name).get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void setField(Object target, String name, Object value) {
+        try {
+            declared(target, name).set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field declared(Object target, String name) throws NoSuchFieldException {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Lets MediaPlayer.create find every raw resource, as a device's decoder would. */

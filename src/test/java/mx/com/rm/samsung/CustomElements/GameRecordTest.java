@@ -1,10 +1,10 @@
 package mx.com.rm.samsung.CustomElements;
 
 import static mx.com.rm.samsung.AppTestSupport.start;
+import static mx.com.rm.samsung.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 import mx.com.rm.samsung.Games.Brighter.Brighter_LoseGameActivity;
 import mx.com.rm.samsung.R;
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class GameRecordTest {
     }
 
     private static String record(Brighter_LoseGameActivity lose) {
-        return ((TextView) lose.findViewById(R.id.gms_bgt_record)).getText().toString();
+        return text(lose, R.id.gms_bgt_record);
     }
 
     private static void assertToasts(int count, CustomActivity activity) {

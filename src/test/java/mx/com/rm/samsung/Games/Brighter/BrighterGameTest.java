@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
-import java.lang.reflect.Field;
 import mx.com.rm.samsung.Menu.NewMenuActivity;
 import mx.com.rm.samsung.R;
 import org.junit.Before;
@@ -88,13 +86,13 @@ public class BrighterGameTest {
         Brighter_GameActivity game = start(Brighter_GameActivity.class);
         nextLit(game);
         waitForPress(game);
-        Object engine = engineOf(game);
+        Object engine = field(game, "engine");
         int last;
         synchronized (engine(game)) { // set near the end: round 12 of 12, its last press to go
-            set(engine, "maxUserLevel", 12);
-            set(engine, "currentUserLevel", 11);
-            set(engine, "userPoints", 550L);
-            last = ((int[]) get(engine, "items"))[11];
+            setField(engine, "maxUserLevel", 12);
+            setField(engine, "currentUserLevel", 11);
+            setField(engine, "userPoints", 550L);
+            last = ((int[]) field(engine, "items"))[11];
         }
         press(game, last);
         assertTrue("no lose screen", waitFor(() -> shadowOf(game).peekNextStartedActivity() != null, 15000));
@@ -150,34 +148,11 @@ public class BrighterGameTest {
     }
 
     private static Thread engine(Brighter_GameActivity game) {
-        return (Thread) get(engineOf(game), "thread");
+        return (Thread) field(field(game, "engine"), "thread");
     }
 
-    private static Object engineOf(Brighter_GameActivity game) {
-        return get(game, "engine");
-    }
-
-    private static Object get(Object target, String name) {
-        try {
-            Field f = target.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(target, value);
-    }
 
     private static String points(Activity a) {
         return text(a, R.id.brighter_points_text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,9 +1,10 @@
 package mx.com.rm.samsung.Games.Faster;
 
+import static mx.com.rm.samsung.AppTestSupport.field;
+import static mx.com.rm.samsung.AppTestSupport.setField;
 import static org.junit.Assert.*;
 
 import android.content.Context;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
@@ -17,7 +18,7 @@ public class EngineTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Engine engine = new Engine(context);
     @SuppressWarnings("unchecked")
-    private final List<Token> live = (List<Token>) FasterGameTest.field(engine, "elements");
+    private final List<Token> live = (List<Token>) field(engine, "elements");
 
     private Token token(boolean virus) {
         Token t;
@@ -27,12 +28,9 @@ public class EngineTest {
         return t;
     }
 
-    private Token at(Token t, int x, int y) throws Exception {
-        for (String name : new String[] {"pX", "pY"}) {
-            Field f = Token.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setInt(t, name.equals("pX") ? x : y);
-        }
+    private Token at(Token t, int x, int y) {
+        setField(t, "pX", x);
+        setField(t, "pY", y);
         return t;
     }
 
@@ -49,7 +47,7 @@ public class EngineTest {
         Token under = at(token(false), 100, 100), top = at(token(false), 110, 100);
         live.add(under);
         live.add(top);
-        List<?> ghosts = (List<?>) FasterGameTest.field(engine, "ghosts");
+        List<?> ghosts = (List<?>) field(engine, "ghosts");
 
         engine.checkTokensAndPoints(300, 300);
         assertEquals(0, engine.getPoints());

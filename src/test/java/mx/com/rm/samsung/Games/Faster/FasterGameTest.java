@@ -1,5 +1,6 @@
 package mx.com.rm.samsung.Games.Faster;
 
+import static mx.com.rm.samsung.AppTestSupport.field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.widget.TextView;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import mx.com.rm.samsung.AppTestSupport;
@@ -30,17 +29,6 @@ import org.robolectric.shadows.ShadowBitmap;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BitmapSurfaceViewShadow.class)
 public class FasterGameTest {
-
-    /** Reads a private field: the engine's state is visible only through it. */
-    static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Touches, as a finger on the game's surface, an on-screen virus or point token clear of the other kind. */
     private static boolean touchToken(Faster_GameActivity game, SurfaceFaster surface, List<Token> live, boolean virus) {
@@ -122,9 +110,8 @@ public class FasterGameTest {
         assertTrue(points >= scored);
 
         // The lose screen shows score and record, and runs the wings animation.
-        assertEquals("" + points, ((TextView) lose.findViewById(R.id.fasterl_points)).getText().toString());
-        assertEquals(lose.getString(R.string.gms_record) + points,
-                ((TextView) lose.findViewById(R.id.gms_fst_record)).getText().toString());
+        assertEquals("" + points, AppTestSupport.text(lose, R.id.fasterl_points));
+        assertEquals(lose.getString(R.string.gms_record) + points, AppTestSupport.text(lose, R.id.gms_fst_record));
         assertTrue(((AnimationDrawable) lose.findViewById(R.id.fasterLoseView).getBackground()).isRunning());
 
         // Retry starts the game.

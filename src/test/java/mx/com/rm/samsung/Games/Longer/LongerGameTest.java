@@ -1,9 +1,12 @@
 package mx.com.rm.samsung.Games.Longer;
 
 import static mx.com.rm.samsung.AppTestSupport.click;
+import static mx.com.rm.samsung.AppTestSupport.field;
 import static mx.com.rm.samsung.AppTestSupport.follow;
 import static mx.com.rm.samsung.AppTestSupport.nextStarted;
+import static mx.com.rm.samsung.AppTestSupport.setField;
 import static mx.com.rm.samsung.AppTestSupport.start;
+import static mx.com.rm.samsung.AppTestSupport.text;
 import static mx.com.rm.samsung.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +21,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.widget.TextView;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -228,19 +229,4 @@ public class LongerGameTest {
         return drops;
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
-    }
-
-    private static void setField(Object target, String name, Object value) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(target, value);
-    }
 }
