@@ -22,6 +22,8 @@ import mx.com.rm.samsung.SocialNetworks.Twitter.Login;
 import mx.com.rm.samsung.SocialNetworks.Twitter.PostTweet;
 import mx.com.rm.samsung.SocialNetworks.Twitter.TwitterSession;
 
+import twitter4j.http.AccessToken;
+
 /**
  * Static helpers. Stored values live in the shared preferences file named after the app_name
  * string.
@@ -133,7 +135,11 @@ public class Misc {
 		// The list must hold at least two entries; index 0 and 1 are passed as the token pair.
 		ArrayList<String> token = TwitterSession.getTwitterInfo(context);
 		// The instance is discarded; the session is read back through the static getters below.
-		new TwitterSession(context, token.get(0), token.get(1));
+		// With nothing saved there is no session.
+		if(token.get(0).equals(""))
+			TwitterSession.setNull();
+		else
+			new TwitterSession(context, new AccessToken(token.get(0), token.get(1)));
         if(TwitterSession.getAccessToken() != null && TwitterSession.getAccessSecretToken() != null) {
             PostTweet post = new PostTweet(context, TWITTER_MESSAGE);
             post.show();

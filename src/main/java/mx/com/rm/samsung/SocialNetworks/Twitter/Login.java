@@ -76,7 +76,7 @@ public class Login extends Activity {
 		  if(TwitterSession.getAccessToken() != null && TwitterSession.getAccessSecretToken() != null)
 		  {
 			  System.out.println("EL USUARIO ES CORRECTO");
-			  TwitterSession.saveTwitterInfo(Login.this, user.getText().toString(), pass.getText().toString());
+			  TwitterSession.saveTwitterInfo(Login.this, TwitterSession.getAccessToken(), TwitterSession.getAccessSecretToken());
 			  Toast.makeText(getApplicationContext(), "Los datos son correctos", Toast.LENGTH_SHORT).show();
 	          setResult(RESULT_OK);
 		      finish();

@@ -63,7 +63,7 @@ public class PostTweet extends Dialog {
             public void afterTextChanged(Editable s) {
 				int chars = totalCharacters - et.length();
 				Toast t = Toast.makeText(activity.getApplicationContext(), "Has superado los "+totalCharacters+" caracteres", Toast.LENGTH_SHORT);
-	    		if(chars <= 0)
+	    		if(chars < 0)
 	    			t.show();
 	    		else
 					t.cancel();

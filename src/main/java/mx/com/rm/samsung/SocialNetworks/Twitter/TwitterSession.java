@@ -70,6 +70,26 @@ public class TwitterSession {
 			accessSecretToken = token.getTokenSecret();  
 		} catch (TwitterException te) {
 			System.out.println("Exception " + te.getMessage());
+			// A failed sign-in leaves no session, not the one from an earlier sign-in.
+			setNull();
+		}
+	}
+
+	/**
+	 * Opens the session saved by saveTwitterInfo; it holds only while Twitter accepts the token.
+	 */
+	public TwitterSession(Context context, AccessToken savedToken)
+	{
+		try {
+			setConfigurationBuilder();
+			twitter = new TwitterFactory(configuration).getInstance(savedToken);
+			twitter.verifyCredentials();
+			token = savedToken;
+			accessToken = token.getToken();
+			accessSecretToken = token.getTokenSecret();
+		} catch (TwitterException te) {
+			System.out.println("Exception " + te.getMessage());
+			setNull();
 		}
 	}
 	
@@ -120,34 +140,36 @@ public class TwitterSession {
 	}
 	
     /**
-     * Save user setting
+     * Save the session's access token, never the password (one saved by an older version is
+     * dropped)
      * 
-     * @param user
-     * @param pass
+     * @param token
+     * @param secret
      */
-    public static void saveTwitterInfo(Context context, String user, String pass) {
+    public static void saveTwitterInfo(Context context, String token, String secret) {
  
         SharedPreferences savedSession = context.getApplicationContext().getSharedPreferences(context.getString(R.string.app_name), 0);
         SharedPreferences.Editor editor = savedSession.edit();
-        editor.putString("twitter_user", user);
-        editor.putString("twitter_pass", pass);
+        editor.putString("twitter_token", token);
+        editor.putString("twitter_secret", secret);
+        editor.remove("twitter_user").remove("twitter_pass");
         editor.commit();
     }
     
     /**
-     * Return the Twitter info from shared preferences
+     * Return the saved access token and its secret from shared preferences
      */
     public static ArrayList<String> getTwitterInfo(Context context) {
     	ArrayList<String> values = new ArrayList<String>(0);
     	
         SharedPreferences savedSession = context.getApplicationContext().getSharedPreferences(context.getString(R.string.app_name), 0);
         // Get shared preferences
-        if(!savedSession.getString("twitter_user", "").equalsIgnoreCase("")) {
-        	String user = savedSession.getString("twitter_user", "");
-        	String pass = savedSession.getString("twitter_pass", "");
+        if(!savedSession.getString("twitter_token", "").equalsIgnoreCase("")) {
+        	String token = savedSession.getString("twitter_token", "");
+        	String secret = savedSession.getString("twitter_secret", "");
         	
-        	values.add(user);
-        	values.add(pass);
+        	values.add(token);
+        	values.add(secret);
         }
         else
         {

@@ -92,8 +92,9 @@ public class TwitterShareTest {
         assertNull(ShadowDialog.getLatestDialog());
         Login login = signIn(lose, "ana", "secreto");
 
-        assertEquals("ana", appPrefs(lose).getString("twitter_user", null));
-        assertEquals("secreto", appPrefs(lose).getString("twitter_pass", null));
+        // The session is kept as its access token: the password is not stored.
+        assertEquals(TwitterSession.getAccessToken(), appPrefs(lose).getString("twitter_token", null));
+        assertFalse(appPrefs(lose).getAll().toString().contains("secreto"));
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         returnResult(lose, login);
@@ -108,17 +109,28 @@ public class TwitterShareTest {
         assertEquals(text, SocialStandIn.lastStatus);
         assertEquals("ana", SocialStandIn.lastTwitterUser);
         assertEquals(lose.getString(R.string.message_socialnetworks_ok), ShadowToast.getTextOfLatestToast());
+
+        TwitterSession.setNull(); // as a new start of the app: the saved token opens the session
+        click(lose, R.id.longerl_tw);
+        assertNull(shadowOf(lose).getNextStartedActivity());
+        assertTrue(tweetDialog() != dialog);
     }
 
     @Test
     public void loginFailsWithoutPasswordCancelsOnBackAndLinksToSignUp() {
         Longer_LoseGameActivity lose = loseScreen(5);
+        new TwitterSession(lose, "ana", "secreto");
+        new TwitterSession(lose, "ana", "");
+        assertNull("a failed sign-in after a good one leaves no session", TwitterSession.getAccessToken());
+        SocialStandIn.reset();
+        // A saved token that Twitter no longer accepts opens Login too.
+        appPrefs(lose).edit().putString("twitter_token", "1-gone").putString("twitter_secret", "x").commit();
         Login login = signIn(lose, "ana", "");
         assertFalse("a failed sign-in stays on Login for another try", login.isFinishing());
         assertEquals(View.VISIBLE, login.findViewById(R.id.loginFail).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.loginIntentAgain).getVisibility());
         assertNull(TwitterSession.getAccessToken());
-        assertFalse(appPrefs(lose).contains("twitter_user"));
+        assertEquals("1-gone", appPrefs(lose).getString("twitter_token", null));
         assertNull(SocialStandIn.lastTwitterUser);
 
         Login again = AppTestSupport.start(Login.class);
@@ -136,7 +148,9 @@ public class TwitterShareTest {
     @Test
     public void savedCredentialsOpenTheTweetDialogWhichWarnsAndReportsFailures() {
         Longer_LoseGameActivity lose = loseScreen(12);
-        appPrefs(lose).edit().putString("twitter_user", "luis").putString("twitter_pass", "clave").commit();
+        new TwitterSession(lose, "luis", "clave");
+        TwitterSession.saveTwitterInfo(lose, TwitterSession.getAccessToken(), TwitterSession.getAccessSecretToken());
+        TwitterSession.setNull();
         click(lose, R.id.longerl_tw);
         assertNull(shadowOf(lose).getNextStartedActivity());
         Dialog dialog = tweetDialog();
