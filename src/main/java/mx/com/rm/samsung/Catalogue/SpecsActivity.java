@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -60,6 +61,8 @@ public class SpecsActivity extends CustomActivity {
 		ImageView imageView = (ImageView) findViewById(R.id.title_img);
 		Utils.recycle(imageView);
 		imageView.setImageDrawable(null);
+		mGalleryDrawables.recycle();
+		mGalleryVidDrawables.recycle();
 
 		prepareActivity();
 	}
@@ -323,10 +326,11 @@ public class SpecsActivity extends CustomActivity {
 			}
 			text.setText(mSpecsText[position]);
 			// Text size depends on which grid asks, since both grids share this item layout.
+			// getDimension is already in pixels.
 			if (parent.getId() == R.id.specs_body) {
-				text.setTextSize(resources.getDimension(R.dimen.gal_txt_size));
+				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.gal_txt_size));
 			} else {
-				text.setTextSize(resources
+				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources
 						.getDimension(R.dimen.gal_full_txt_size));
 			}
 			return text;

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecsActivityTest {
@@ -73,6 +74,17 @@ public class SpecsActivityTest {
             assertEquals(lines[0], text(summary, 0, body));
             assertEquals(lines[lines.length - 1], text(all, lines.length - 1, full));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void specsTextIsSizedOnceOnADenseScreen() {
+        SpecsActivity specs = AppTestSupport.start(SpecsActivity.class, specsIntent("s9"));
+        GridView body = specs.findViewById(R.id.specs_body), full = specs.findViewById(R.id.full_specs);
+        TextView summaryLine = (TextView) body.getAdapter().getView(0, null, body);
+        TextView fullLine = (TextView) full.getAdapter().getView(0, null, full);
+        assertEquals(specs.getResources().getDimension(R.dimen.gal_txt_size), summaryLine.getTextSize(), 0.01f);
+        assertEquals(specs.getResources().getDimension(R.dimen.gal_full_txt_size), fullLine.getTextSize(), 0.01f);
     }
 
     @Test
