@@ -109,7 +109,7 @@ public class NewSplashActivity extends CustomActivity implements Runnable {
 	@Override
 	public void run() {
 		// Frames 1 to 22 are posted about 80 ms apart, so finish() comes after roughly 22 × 80 =
-		// 1760 ms. setFrame ignores index 0.
+		// 1760 ms. Frame 0 is loaded in onCreate.
 		for (int i = 1; i < FRAME_COUNT; i++) {
 			final long start = System.currentTimeMillis();
 			handler.sendEmptyMessage(NEXT_FRAME);
@@ -159,7 +159,7 @@ public class NewSplashActivity extends CustomActivity implements Runnable {
 	 * Update the current and next frame with the parameterized index.
 	 */
 	private void setFrame(final int i) {
-		if (i > 0 && i < mFramesDrawables.length) {
+		if (i >= 0 && i < mFramesDrawables.length) {
 			synchronized (currentLock) {
 				// The first call loads index i directly. Later calls take the frame prefetched by
 				// the previous call.

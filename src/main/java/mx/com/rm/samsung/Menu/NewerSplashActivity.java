@@ -55,6 +55,8 @@ public class NewerSplashActivity extends CustomActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Ends the splash wait, so the join below does not block for the rest of it.
+		mSplashThread.interrupt();
 		boolean retry = true;
 		while (retry) {
 			try {

@@ -57,9 +57,10 @@ public class SplashActivity extends CustomActivity implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// After 1840 ms the menu opens. An interrupt only shortens the wait.
+			// After 1840 ms the menu opens. An interrupt (the splash was left) cancels it.
 			Thread.sleep(SPLASH_TIME);
 		} catch (final Exception e) {
+			return;
 		}
 		// No LAUNCH_SPLASH extra is set, so NewMenuActivity defaults to true and also starts
 		// NewerSplashActivity.
@@ -71,11 +72,12 @@ public class SplashActivity extends CustomActivity implements Runnable {
 		super.onDestroy();
 
 		// Wait for the splash thread to end
+		splashThread.interrupt();
 		boolean retry = true;
 		while (retry) {
 			try {
 				// If focus was never gained, the thread never started and join returns at once.
-				// Otherwise onDestroy waits for run() to end.
+				// Otherwise the interrupt ends its wait, so run() ends without opening the menu.
 				splashThread.join();
 				retry = false;
 			} catch (final Exception e) {

@@ -93,6 +93,18 @@ public class MenuTest {
     }
 
     @Test
+    public void leavingASplashEarlyReturnsAtOnceAndOpensNoMenu() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup()
+                .windowFocusChanged(true);
+        ActivityController<NewerSplashActivity> newer = Robolectric.buildActivity(NewerSplashActivity.class).setup();
+        long left = System.currentTimeMillis();
+        splash.pause().stop().destroy();
+        newer.pause().stop().destroy();
+        assertTrue("leaving blocked the screen", System.currentTimeMillis() - left < 1000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void sectionShowsSubButtonsAfterItsAnimationAndTheyOpenTheirScreens() {
         NewMenuActivity menu = start(NewMenuActivity.class, menuIntent());
 
