@@ -93,7 +93,11 @@ public class Brighter_GameActivity extends CustomActivity {
             startActivityFrom(Brighter_InfoGameActivity.class,"game",100);
             }
         else if(v.getId() == R.id.footer)
+            {
             engine.FINISH_GAME = true;
+            // Wakes an engine that waits for a press, so that its thread ends.
+            notify(engine.thread);
+            }
 
     }
 
@@ -156,15 +160,16 @@ public class Brighter_GameActivity extends CustomActivity {
     public void onBackPressed() {
         super.onBackPressed();
         engine.FINISH_GAME = true;
+        notify(engine.thread);
         startMenuActivity();
     }
 
     /**
      * One player per sound: the previous player is stopped and released before a new one is
      * created. MediaPlayer.create returns null if the resource cannot be prepared, so start is
-     * guarded.
+     * guarded. The engine thread releases the player at the end, under the same lock.
      */
-    private void playAudio(long resource)
+    private synchronized void playAudio(long resource)
     {
         try
         {
@@ -318,13 +323,18 @@ public class Brighter_GameActivity extends CustomActivity {
             {
                 try
                 {
-                    thread.wait();
+                    // A game already left (back or footer) does not wait.
+                    if(!FINISH_GAME)
+                        thread.wait();
                 }
                 catch (InterruptedException e)
                 {
                     e.printStackTrace();
                 }
             }
+            // Once the game is left, the engine thread ends here.
+            if(FINISH_GAME)
+                return;
             // A wake-up while the pause flag is set is the resume from the info screen (pressing
             // info does not notify): the flag is cleared and the engine waits for a new press.
             if(!PAUSE_GAME)
@@ -340,14 +350,17 @@ public class Brighter_GameActivity extends CustomActivity {
         {
             logI("-->Engine FINISH");
             handler.setMessage(handler.ENABLE_TOKENS,0);
-            // The engine is done with audio here. The score is then handed to the lose screen
-            // under "userpoints".
+            // The engine is done with audio here, and takes playAudio's lock to release the
+            // player. The score is then handed to the lose screen under "userpoints".
+            synchronized(Brighter_GameActivity.this)
+            {
             if(mediaPlayer!=null)
             {
                 if(mediaPlayer.isPlaying())
                     mediaPlayer.stop();
                 
                 mediaPlayer.release();
+            }
             }
             Bundle b = new Bundle();
             b.putLong("userpoints", userPoints);

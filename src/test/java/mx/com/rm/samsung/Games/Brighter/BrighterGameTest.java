@@ -101,6 +101,16 @@ public class BrighterGameTest {
         assertEquals(lose.getString(R.string.gms_record) + "600", text(lose, R.id.gms_bgt_record));
     }
 
+    @Test
+    public void leavingTheGameWhileItWaitsForAPressEndsTheEngine() throws Exception {
+        Brighter_GameActivity game = start(Brighter_GameActivity.class);
+        nextLit(game);
+        waitForPress(game);
+        game.onBackPressed();
+        assertTrue("engine still waiting", waitFor(() -> !engine(game).isAlive(), 5000));
+        nextStarted(game, NewMenuActivity.class);
+    }
+
     private static void returnFromInfo(Brighter_GameActivity game, java.util.function.BooleanSupplier paused) throws Exception {
         Intent toInfo = nextStarted(game, Brighter_InfoGameActivity.class);
         Brighter_InfoGameActivity info = start(Brighter_InfoGameActivity.class, toInfo);
