@@ -159,6 +159,7 @@ public class Engine {
 					// penalised.
 					if (elements.get(i).getPoints() > 0){ failed++; }
 					elements.remove(i);
+					i--; // the next token now stands at i
 				}
 			}
 		}catch (IndexOutOfBoundsException i){}

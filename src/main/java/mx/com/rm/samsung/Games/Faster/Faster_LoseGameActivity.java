@@ -119,4 +119,10 @@ public class Faster_LoseGameActivity extends CustomActivity {
 		super.onBackPressed();
 		startMenuActivity();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
+	}
 }

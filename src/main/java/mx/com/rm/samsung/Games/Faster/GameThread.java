@@ -39,8 +39,7 @@ public class GameThread extends Thread {
 
 	@Override
 	public void run() {
-		// gameTime is never adjusted, so time includes paused periods. After a pause, seconds
-		// jumps ahead.
+		// gameTime moves on by each pause, so time counts only the time played.
 		long gameTime = System.currentTimeMillis();
 		Canvas c = null;
 
@@ -49,6 +48,9 @@ public class GameThread extends Thread {
 			long currentTime = System.currentTimeMillis();
 
 			pauseGameState();
+			long now = System.currentTimeMillis();
+			gameTime += now - currentTime;
+			currentTime = now;
 
 			time = currentTime - gameTime;
 

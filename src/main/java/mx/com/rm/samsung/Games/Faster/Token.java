@@ -315,7 +315,8 @@ public class Token{
 	
 	public void destroy(){
 		img.recycle();
-		imgOn.recycle();
-		imgRotate.recycle();
+		// A virus has no losing image, and a token not moved yet has no rotated image.
+		if (imgOn != null) imgOn.recycle();
+		if (imgRotate != null) imgRotate.recycle();
 	}
 }

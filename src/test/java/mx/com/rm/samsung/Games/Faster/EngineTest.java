@@ -86,6 +86,29 @@ public class EngineTest {
     }
 
     @Test
+    public void destroyingTokensFreesVirusesAndTokensNotMovedYet() {
+        live.add(token(true)); // a virus has no losing image
+        engine.upgradeTokens();
+        live.add(token(false));
+        engine.destroyTokens();
+        assertTrue(live.isEmpty());
+    }
+
+    @Test
+    public void pausedTimeIsNotGameTime() throws Exception {
+        GameThread thread = new GameThread(context, null, null); // no surface shown: the loop only counts
+        thread.setPause(true);
+        thread.start();
+        Thread.sleep(2500);
+        thread.setPause(false);
+        Thread.sleep(1000);
+        thread.setRunning(false);
+        thread.join(5000);
+        float time = (Float) field(thread, "time");
+        assertTrue("game time " + time, time > 0 && time < 2000);
+    }
+
+    @Test
     public void levelRisesEvery20sAndTokensSpawnEvery2s() {
         for (int s = 1; s <= 41; s++) {
             int before = live.size(), level = 1 + s / 20;
