@@ -138,7 +138,11 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 			// next frame.
 			time = currentTime - startTime;
 
-			updateGame();
+			// Locks on holder, as steps does, so the buttons and the game do not change the cell
+			// at the same time.
+			synchronized (holder) {
+				updateGame();
+			}
 
 			if (surface.isVisible()) {
 				Canvas c = null;
@@ -278,9 +282,8 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 	public void checkLevel() {
 		Log.i("LONGER", "itemCounters " + itemCounters + "_ t _ " + t);
 		// Thresholds run from high to low, so the smallest one that matches wins, e.g. 120 items
-		// gives t = 3.
-		if (itemCounters < 550)
-			t = 7;
+		// gives t = 3. From 400 items on, t is 7, and it is set anew on every call.
+		t = 7;
 		if (itemCounters < 400)
 			t = 6;
 		if (itemCounters < 300)
@@ -362,9 +365,11 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 
 	public void steps(boolean left) {
 		// Sets both flags, so every call raises the cell one level until it is full.
-		cell.setLeftStep();
-		cell.setRightStep();
-		cell.upLevel();
+		synchronized (holder) {
+			cell.setLeftStep();
+			cell.setRightStep();
+			cell.upLevel();
+		}
 
 	}
 

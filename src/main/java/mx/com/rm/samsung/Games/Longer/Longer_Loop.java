@@ -9,14 +9,13 @@ public class Longer_Loop extends Thread {
 	private static final long DELAY = (long) (1000 / Longer_Loop.FRAME_RATE);
 	private static final int FRAME_RATE = 30;
 	private long before, sleep;
-	private GameState currentState;
+	private GameState currentState = GameState.RUNNING;
 
 	@Override
 	public void run() {
 		super.run();
 
-		// currentState starts as null, so run() returns at once unless a state was set before
-		// start.
+		// currentState starts as RUNNING, so the loop runs from start until it is stopped.
 		while (currentState == GameState.RUNNING
 				|| currentState == GameState.PAUSED) {
 			switch (currentState) {

@@ -114,6 +114,19 @@ public class LongerGameTest {
     }
 
     @Test
+    public void loopRunsFromItsStartUntilStopped() throws Exception {
+        Longer_Loop loop = new Longer_Loop();
+        loop.pauseLoop(); // a new loop takes pause and resume
+        loop.resumeLoop();
+        loop.start();
+        Thread.sleep(200);
+        assertTrue(loop.isAlive());
+        loop.stopLoop();
+        loop.join(2000);
+        assertFalse(loop.isAlive());
+    }
+
+    @Test
     public void cellRisesOnlyOnBothStepsAndEmptiesOnEleventhDrop() {
         assertEquals(11, dropsToEmpty(cell()));
         Cell oneFoot = cell();
