@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import standin.SocialStandIn;
 
-/** J13: a lose screen's Facebook button signs in and uploads the score picture to the Graph stand-in. */
+/** A lose screen's Facebook button signs in and uploads the score picture to the Graph stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FacebookShareTest {

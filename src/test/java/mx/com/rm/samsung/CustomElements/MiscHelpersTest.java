@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import mx.com.rm.samsung.Menu.InfoActivity;
 
-/** J17: the helpers that keep state in the app's preferences. */
+/** The helpers that keep state in the app's preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscHelpersTest {
 

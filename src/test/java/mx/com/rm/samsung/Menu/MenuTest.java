@@ -39,7 +39,7 @@ import mx.com.rm.samsung.R;
 import mx.com.rm.samsung.RA.AR_Finish;
 import mx.com.rm.samsung.Technology.NewTechnologyActivity;
 
-/** J1 start, J2 menu, J3 info screens, J16 frame-by-frame splash. */
+/** The start, the menu, the info screens and the frame-by-frame splash. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import mx.com.rm.samsung.Menu.NewMenuActivity;
 import mx.com.rm.samsung.R;
 
-/** J15 AR section: AR_Finish, the proxy, the app's players (stand-ins for the engine's). */
+/** The AR section: AR_Finish, the proxy, the app's players (stand-ins for the engine's). */
 @RunWith(RobolectricTestRunner.class)
 public class ArTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import mx.com.rm.samsung.Menu.NewMenuActivity;
 import mx.com.rm.samsung.R;
 
-/** J7 technology pages, J8 WhyActivity. */
+/** The technology pages and WhyActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class TechnologyTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBitmap;
 
-/** J10: the Faster game from the menu: info, the game on its surface, the lose screen. */
+/** The Faster game from the menu: info, the game on its surface, the lose screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BitmapSurfaceViewShadow.class)
 public class FasterGameTest {

@@ -45,7 +45,7 @@ public class LongerGameTest {
 
     private final Resources res = RuntimeEnvironment.getApplication().getResources();
 
-    /** J11: menu → info → game; buttons; pause; footer ends it → fall, lose screen, menu; lose screen; retry. */
+    /** Menu → info → game; buttons; pause; footer ends it → fall, lose screen, menu; lose screen; retry. */
     @Test
     public void gameFromMenuRespondsEndsAndShowsLoseScreen() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

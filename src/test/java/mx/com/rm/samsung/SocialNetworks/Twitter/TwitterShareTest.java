@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.SocialStandIn;
 
-/** J14: a lose screen's Twitter button, through Login, to a tweet posted on the Twitter stand-in. */
+/** A lose screen's Twitter button, through Login, to a tweet posted on the Twitter stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterShareTest {
     private static final String INTRO_END = "Atrévete a superar mi score: ";
