@@ -41,7 +41,7 @@ public class CustomActivity extends Activity implements View.OnClickListener {
     protected Display display;
     
     public int displayHeight;
-    public int displayWidht;
+    public int displayWidth;
     
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class CustomActivity extends Activity implements View.OnClickListener {
 		// created.
 		display = getWindowManager().getDefaultDisplay();
 		displayHeight = display.getHeight();
-		displayWidht = display.getWidth();	
+		displayWidth = display.getWidth();	
 	}
 	
 	@Override

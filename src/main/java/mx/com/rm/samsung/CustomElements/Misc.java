@@ -220,7 +220,7 @@ public class Misc {
     		callback.mdpiCallback();
     	else if(size == CustomActivity.ScreenSize.LARGE ||
     			(density == CustomActivity.Density.HIGH && size == CustomActivity.ScreenSize.NORMAL))
-    		callback.hdpiCalLback();
+    		callback.hdpiCallback();
     	else if(size == CustomActivity.ScreenSize.XLARGE
     				|| (density == CustomActivity.Density.XHIGH && size == CustomActivity.ScreenSize.NORMAL))
     		callback.xhdpiCallback();

@@ -5,6 +5,6 @@ package mx.com.rm.samsung.CustomElements;
  */
 public interface ScreenDependant {
 	public void mdpiCallback();
-	public void hdpiCalLback();
+	public void hdpiCallback();
 	public void xhdpiCallback();
 }

@@ -16,7 +16,7 @@ public class BrighterActivity extends TechnologyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tech_brighter);
-		setTechnolgyOnClick();
+		setTechnologyOnClick();
 		prepareGestureDetector();
 	}
 	

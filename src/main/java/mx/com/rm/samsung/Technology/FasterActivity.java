@@ -18,7 +18,7 @@ public class FasterActivity extends TechnologyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tech_faster);
-		setTechnolgyOnClick();
+		setTechnologyOnClick();
 		prepareGestureDetector();
 	}
 	

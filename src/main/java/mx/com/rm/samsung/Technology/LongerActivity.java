@@ -16,7 +16,7 @@ public class LongerActivity extends TechnologyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tech_longer);
-		setTechnolgyOnClick();
+		setTechnologyOnClick();
 		prepareGestureDetector();
 	}
 	

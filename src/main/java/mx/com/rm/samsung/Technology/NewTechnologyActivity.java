@@ -33,7 +33,7 @@ public class NewTechnologyActivity extends TechnologyActivity {
 		// below.
 		mLayoutId = getIntent().getIntExtra(INT_EXTRA, BGT);
 		setContentView(layouts[mLayoutId]);
-		setTechnolgyOnClick();
+		setTechnologyOnClick();
 		prepareGestureDetector();
 	}
 	
@@ -85,9 +85,9 @@ public class NewTechnologyActivity extends TechnologyActivity {
 					// A right swipe moves back one page and a left swipe moves forward. The bounds
 					// keep the index between BGT and LON.
 					if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && mLayoutId > BGT) {
-						relauncActivity(mLayoutId - 1);
+						relaunchActivity(mLayoutId - 1);
 					} else if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && mLayoutId < LON){
-						relauncActivity(mLayoutId + 1);
+						relaunchActivity(mLayoutId + 1);
 					}
 				}
 				return false;
@@ -95,7 +95,7 @@ public class NewTechnologyActivity extends TechnologyActivity {
 		});
 	}
 	
-	private void relauncActivity (int intExtra) {
+	private void relaunchActivity (int intExtra) {
 		Intent i = new Intent(getApplicationContext(), NewTechnologyActivity.class);
 		i.putExtra(INT_EXTRA, intExtra);
 		startActivity(i);

@@ -13,7 +13,7 @@ public abstract class TechnologyActivity extends CustomActivity {
 	protected Class<?> mPrev;
 	protected Class<?> mNext;
 	
-	protected void setTechnolgyOnClick() {
+	protected void setTechnologyOnClick() {
 		setPrismOnClickListener();
 		setOnClickListener(R.id.why);
 	}

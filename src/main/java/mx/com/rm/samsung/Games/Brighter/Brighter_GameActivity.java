@@ -465,10 +465,10 @@ public class Brighter_GameActivity extends CustomActivity {
          * button of -1 plays the sound without lighting any token. Runs on the engine thread;
          * visual steps are posted to the handler.
          */
-        private void playAndWait(long millisecondsbefore, long milisecondsafter, int resource, int button)
+        private void playAndWait(long millisecondsBefore, long millisecondsAfter, int resource, int button)
         {
             try {
-                Thread.sleep(millisecondsbefore);
+                Thread.sleep(millisecondsBefore);
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             }
@@ -478,7 +478,7 @@ public class Brighter_GameActivity extends CustomActivity {
             handler.setMessage(handler.PLAY_AUDIO, resource);
 
             try {
-                Thread.sleep(milisecondsafter);
+                Thread.sleep(millisecondsAfter);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

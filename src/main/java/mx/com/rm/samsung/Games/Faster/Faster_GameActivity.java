@@ -24,7 +24,7 @@ public class Faster_GameActivity extends CustomActivity {
 		surface.setGameActivity(this);
 		gameThread = surface.getGameThread();
 		// Height goes first, matching setWindowDimensions(height, width).
-		gameThread.setWindowDimensions(displayHeight, displayWidht);
+		gameThread.setWindowDimensions(displayHeight, displayWidth);
 	}
 
 	@Override

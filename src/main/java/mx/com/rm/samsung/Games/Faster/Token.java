@@ -240,7 +240,7 @@ public class Token{
 		private final int SPHERE1 = 0;
 		private final int SPHERE2 = 1;
 
-		private double frecuency;
+		private double frequency;
 		private int route;
 		private int x;
 		private int y;
@@ -257,7 +257,7 @@ public class Token{
 			this.amplitude = (double) amplitude / 10;
 			this.period = period;
 			// Makes t = period / 2 correspond to an angle of pi, so the path covers half a cycle.
-			this.frecuency = (2 * pi) / this.period;
+			this.frequency = (2 * pi) / this.period;
 			this.t = 0;
 		}
 
@@ -271,17 +271,17 @@ public class Token{
 				// amplitude 0.5, x goes from 590 to 230. y starts and ends at windowHeight and is
 				// farthest from it at a quarter period.
 				x = (int) ((windowWidth / 2) + translation + amplitude
-						* (windowWidth / 2) * Math.cos(frecuency * t));
+						* (windowWidth / 2) * Math.cos(frequency * t));
 				y = (int) (windowHeight - (amplitude * windowHeight * Math
-						.sin(frecuency * t)));
+						.sin(frequency * t)));
 				break;
 				// path perform draw a sphere from the top to the other top
 			case SPHERE2:
 				// Mirror image of SPHERE1: starts left of centre and moves right.
 				x = (int) ((windowWidth / 2) - translation - amplitude
-						* (windowWidth / 2) * Math.cos(frecuency * t));
+						* (windowWidth / 2) * Math.cos(frequency * t));
 				y = (int) (windowHeight - (amplitude * windowHeight * Math
-						.sin(frecuency * t)));
+						.sin(frequency * t)));
 				break;
 			}
 

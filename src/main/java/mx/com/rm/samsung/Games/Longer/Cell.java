@@ -162,7 +162,7 @@ public class Cell implements ScreenDependant {
 	}
 
 	@Override
-	public void hdpiCalLback() {
+	public void hdpiCallback() {
 		positionCellX = (int) (windowsWidth * POSITION_CELL_H_X);
 		positionCellY = (int) (windowsHeight * POSITION_CELL_H_Y);
 		positionLightX = (int) (windowsWidth * POSITION_LIGHT_H_X);

@@ -107,7 +107,7 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 		superPowerCountdown = 0;
 		superPower = false;
 
-		dWidth = activity.displayWidht;
+		dWidth = activity.displayWidth;
 		dHeight = activity.displayHeight;
 		// swap so that the width is always the larger dimension
 		if (dHeight > dWidth) {
@@ -413,7 +413,7 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 	}
 
 	@Override
-	public void hdpiCalLback() {
+	public void hdpiCallback() {
 		textPositionX = (int) (dWidth * POSITION_H_X);
 		textPositionY = (int) (dHeight * POSITION_H_Y);
 		textPaint.setTextSize(TEXT_SIZE_H);

@@ -284,7 +284,7 @@ public class Player implements ScreenDependant {
     }
 
     @Override
-    public void hdpiCalLback() {
+    public void hdpiCallback() {
         positionX   = (int)(POSITION_H_X * windowWidth);
         positionY   = (int)(POSITION_H_Y * windowHeight);
         updateStep  = UPDATE_STEP;

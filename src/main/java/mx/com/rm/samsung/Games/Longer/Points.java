@@ -81,7 +81,7 @@ public class Points implements ScreenDependant {
     }
 
     @Override
-    public void hdpiCalLback() {
+    public void hdpiCallback() {
         positionX   = (int)(POSITION_H_X * windowWidth);
         positionY   = (int)(POSITION_H_Y * windowHeight);
     }

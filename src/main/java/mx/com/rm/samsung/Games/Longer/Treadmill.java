@@ -98,7 +98,7 @@ public class Treadmill implements ScreenDependant {
     }
 
     @Override
-    public void hdpiCalLback() {
+    public void hdpiCallback() {
         positionX   = (int)(POSITION_H_X * windowWidth);
         positionY   = (int)(POSITION_H_Y * windowHeight);
         updateStep  = UPDATE_STEP;

@@ -20,7 +20,7 @@ import twitter4j.TwitterException;
 public class PostTweet extends Dialog {
 	
 	  private CustomActivity activity;
-	  private String acceptMesage;
+	  private String acceptMessage;
 	  private String failMessage;
 	  private EditText et;
 	  private Button twt;
@@ -37,7 +37,7 @@ public class PostTweet extends Dialog {
 	    setContentView(R.layout.twitterpost);
 	    
 	    activity = (CustomActivity)context;
-	    acceptMesage = activity.getString(R.string.message_socialnetworks_ok);
+	    acceptMessage = activity.getString(R.string.message_socialnetworks_ok);
 	    failMessage = activity.getString(R.string.message_socialnetworks_fail);
 	    message1 = text;
 	    message2 = "\n" + activity.getString(R.string.SAMSUNG_URL);
@@ -52,7 +52,7 @@ public class PostTweet extends Dialog {
 	    	public void onClick(View v) {
 	    		dismiss();
 	    		if(send())
-	    			activity.showMessage(acceptMesage);
+	    			activity.showMessage(acceptMessage);
 	    		else
 	    			activity.showMessage(failMessage);
 	    	}
