@@ -138,8 +138,7 @@ public class Cell implements ScreenDependant {
 	}
 
 	public void fullCell() {
-		// Same value as MAX_LEVEL, so the meter shows its top light.
-		level = 19;
+		level = MAX_LEVEL;
 		full = true;
 	}
 
@@ -157,7 +156,7 @@ public class Cell implements ScreenDependant {
 		// 207.
 		positionCellX = (int) (windowsWidth * POSITION_CELL_M_X);
 		positionCellY = (int) (windowsHeight * POSITION_CELL_M_Y);
-		positionLightX = (int) (windowsWidth * POSITION_CELL_M_X);
+		positionLightX = (int) (windowsWidth * POSITION_LIGHT_M_X);
 		positionLightY = (int) (windowsHeight * POSITION_LIGHT_M_Y);
 	}
 

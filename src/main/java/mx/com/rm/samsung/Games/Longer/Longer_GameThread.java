@@ -58,7 +58,7 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 	private Player player;
 	private Surface_Longer surface;
 	private Points point;
-	private int t = 1;
+	private int virusSpeed = 1;
 	private int itemCounters;
 
 	private Resources resources;
@@ -97,7 +97,7 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 		textPaint.setColor(Color.WHITE);
 		textPaint.setAntiAlias(true);
 		ditherPaint = new Paint(Paint.DITHER_FLAG);
-		setPriority(10);
+		setPriority(Thread.MAX_PRIORITY);
 	}
 
 	@Override
@@ -114,12 +114,12 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 			// Swaps without a temporary, e.g. 480x800: dHeight becomes 320, then dWidth 800, then
 			// dHeight 480.
 			dHeight = dHeight - dWidth;
-			dWidth = +dWidth + dHeight;
+			dWidth = dWidth + dHeight;
 			dHeight = dWidth - dHeight;
 		}
 
-		// The callbacks read dWidth and dHeight and may change t and FPS, so this comes after the
-		// swap and before the objects that use t.
+		// The callbacks read dWidth and dHeight and may change virusSpeed and FPS, so this comes
+		// after the swap and before the objects that use virusSpeed.
 		Misc.screenDependantMethod(this, screenSize, density);
 
 		treadmill = new Treadmill(resources, dHeight, dWidth, screenSize,
@@ -127,7 +127,7 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 		cell = new Cell(resources, dHeight, dWidth, screenSize, density);
 		player = new Player(resources, dHeight, dWidth, screenSize, density);
 		point = new Points(resources, dHeight, dWidth, screenSize, density);
-		virus = new Virus(resources, dHeight, dWidth, t);
+		virus = new Virus(resources, dHeight, dWidth, virusSpeed);
 		while (running) {
 			long currentTime = System.currentTimeMillis();
 
@@ -145,8 +145,7 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 			}
 
 			if (surface.isVisible()) {
-				Canvas c = null;
-				drawGame(c);
+				drawGame(null);
 			}
 
 			// If a frame takes longer than delay, sleepTime is zero or negative and the next frame
@@ -167,8 +166,7 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 		// the results screen opens.
 		while (!player.isFallAnimationEnd()) {
 			if (surface.isVisible()) {
-				Canvas c = null;
-				drawGame(c);
+				drawGame(null);
 			}
 		}
 		finishGame();
@@ -220,7 +218,7 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 				case 0:
 				case 1:
 					if (!virus.isVisible()) {
-						virus.reset(t);
+						virus.reset(virusSpeed);
 						itemCounters++;
 					}
 					break;
@@ -239,7 +237,7 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 		}
 
 		if (player.isHighestJump()) {
-			score = score + (long) point.getValue();
+			score = score + point.getValue();
 			point.disable();
 		}
 
@@ -280,28 +278,28 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 	}
 
 	public void checkLevel() {
-		Log.i("LONGER", "itemCounters " + itemCounters + "_ t _ " + t);
+		Log.i("LONGER", "itemCounters " + itemCounters + "_ t _ " + virusSpeed);
 		// Thresholds run from high to low, so the smallest one that matches wins, e.g. 120 items
-		// gives t = 3. From 400 items on, t is 7, and it is set anew on every call.
-		t = 7;
+		// gives virusSpeed = 3. From 400 items on, virusSpeed is 7, and it is set anew on every call.
+		virusSpeed = 7;
 		if (itemCounters < 400)
-			t = 6;
+			virusSpeed = 6;
 		if (itemCounters < 300)
-			t = 5;
+			virusSpeed = 5;
 		if (itemCounters < 200)
-			t = 4;
+			virusSpeed = 4;
 		if (itemCounters < 150)
-			t = 3;
+			virusSpeed = 3;
 		if (itemCounters < 100)
-			t = 2;
+			virusSpeed = 2;
 		if (itemCounters < 50)
-			t = 1;
+			virusSpeed = 1;
 		// && binds tighter than ||: this is any XLARGE screen, or an XHIGH density on a NORMAL
 		// screen.
 		if (screenSize == CustomActivity.ScreenSize.XLARGE
 				|| density == CustomActivity.Density.XHIGH
 				&& screenSize == CustomActivity.ScreenSize.NORMAL)
-			t = t * 3;
+			virusSpeed = virusSpeed * 3;
 	}
 
 	public void drawGame(Canvas canvas) {
@@ -407,7 +405,7 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 		textPositionX = (int) (dWidth * POSITION_M_X);
 		textPositionY = (int) (dHeight * POSITION_M_Y);
 		textPaint.setTextSize(TEXT_SIZE_M);
-		t = 2;
+		virusSpeed = 2;
 		this.FPS = 24;
 		delay = 1000 / FPS;
 	}
@@ -424,7 +422,7 @@ public class Longer_GameThread extends Thread implements ScreenDependant {
 		textPositionX = (int) (dWidth * POSITION_XH_X);
 		textPositionY = (int) (dHeight * POSITION_XH_Y);
 		textPaint.setTextSize(TEXT_SIZE_XH);
-		t = 3;
+		virusSpeed = 3;
 		this.FPS = 12;
 		delay = 1000 / FPS;
 	}

@@ -6,7 +6,7 @@ public class Longer_Loop extends Thread {
 	 * FRAME_RATE is a compile-time constant, so this is 1000 / 30 = 33 ms even though it is
 	 * declared later.
 	 */
-	private static final long DELAY = (long) (1000 / Longer_Loop.FRAME_RATE);
+	private static final long DELAY = 1000 / Longer_Loop.FRAME_RATE;
 	private static final int FRAME_RATE = 30;
 	private long before, sleep;
 	private GameState currentState = GameState.RUNNING;

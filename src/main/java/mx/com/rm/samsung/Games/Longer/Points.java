@@ -37,7 +37,7 @@ public class Points implements ScreenDependant {
     };
     private boolean enable;
     private int value;
-    private int points;
+    private int valueIndex;
     Random random;
     private Bitmap valuesBitmap[];
 
@@ -54,8 +54,8 @@ public class Points implements ScreenDependant {
     public void enable(){
         // A random index 0-2 picks both the bitmap and the value: 0 gives 50, 1 gives 100, 2 gives
         // 150.
-        this.points = random.nextInt(values.length);
-        this.value  = (points + 1) * 50;
+        this.valueIndex = random.nextInt(values.length);
+        this.value  = (valueIndex + 1) * 50;
         this.enable = true;
     }
 
@@ -67,7 +67,7 @@ public class Points implements ScreenDependant {
 
     public void render(Canvas canvas){
         if(enable)
-            canvas.drawBitmap(valuesBitmap[points], positionX, positionY, null);
+            canvas.drawBitmap(valuesBitmap[valueIndex], positionX, positionY, null);
     }
 
     public int getValue(){
