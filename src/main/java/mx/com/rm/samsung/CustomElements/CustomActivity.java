@@ -230,7 +230,7 @@ public class CustomActivity extends Activity implements View.OnClickListener {
 		// stacked above it.
 		Intent i = new Intent(getApplicationContext(), NewMenuActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		i.putExtra("launch_splash", false);
+		i.putExtra(NewMenuActivity.LAUNCH_SPLASH, false);
 		startActivity(i);
 	}
 	
@@ -280,7 +280,7 @@ public class CustomActivity extends Activity implements View.OnClickListener {
 	/********************************************
 	 * 			FACEBOOK FUNCTIONS
 	 ********************************************/
-	protected void isConnectedToFacebook() {
+	protected void connectToFacebook() {
 		// getPreferences is private to this activity's class, so each subclass keeps its own
 		// stored token.
 		mPrefs = getPreferences(MODE_PRIVATE);
@@ -330,7 +330,7 @@ public class CustomActivity extends Activity implements View.OnClickListener {
 		
 		// If there is no valid session, this call only starts the login. isSessionValid below is
 		// then false, and nothing is posted on this call.
-		isConnectedToFacebook();
+		connectToFacebook();
 		//Verify facebook session
 		if(facebook.isSessionValid()) {
 			// get the score, draw it to bitmap and get the bytes			

@@ -297,7 +297,7 @@ public class Misc {
 		  // new antialised Paint
 		  Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		  // text color - white
-		  paint.setColor(Color.rgb(255, 255, 255));
+		  paint.setColor(Color.WHITE);
 		  // text size in pixels
 		  paint.setTextSize((int) (25 * scale));
 	

@@ -128,12 +128,12 @@ public class Brighter_GameActivity extends CustomActivity {
     /**
      * Any positive value enables all token views; zero or less disables them.
      */
-    private void setEnabledTokens(int bool)
+    private void setEnabledTokens(int enable)
     {
         try{
-            boolean ans = bool>0?true:false;
+            boolean enabled = enable>0;
             for(int i=0;i<tokens.size();i++)
-                findViewById(tokens.get(i).getImageView()).setEnabled(ans);
+                findViewById(tokens.get(i).getImageView()).setEnabled(enabled);
         }catch(IndexOutOfBoundsException e)
         {
             showMessage(R.string.message_general_error);
@@ -414,7 +414,7 @@ public class Brighter_GameActivity extends CustomActivity {
         public void compareValue(int button_id)
         {
             // Echoes the pressed token: 100 ms delay, then light and sound, then a 500 ms hold.
-            engine.playAndWait(100, engine.COUNTDOWNTIME, tokens.get(button_id).getrSound(),button_id);
+            playAndWait(100, COUNTDOWNTIME, tokens.get(button_id).getrSound(),button_id);
             
             // currentUserLevel is the position the user must match next in this round.
             if(button_id == items[currentUserLevel])
@@ -437,10 +437,10 @@ public class Brighter_GameActivity extends CustomActivity {
                 // Wrong press: beep with no token lit and count a miss, then either finish or
                 // replay the same round length.
                 handler.setMessage(handler.ENABLE_TOKENS,0);
-                playAndWait(100,500,R.raw.gms_bgt_beep,-1);
+                playAndWait(100,COUNTDOWNTIME,R.raw.gms_bgt_beep,-1);
                 intents += 1;
                 if(intents == LIMIT_INTENTS)
-                    engine(engine.STATE_FINISH);
+                    engine(STATE_FINISH);
                 else
                     engine(STATE_MACHINE);
             }
@@ -487,9 +487,6 @@ public class Brighter_GameActivity extends CustomActivity {
         }
 
     }
-
-
-    ;
 
     /**
      * Bound to the thread that creates it, the UI thread in onCreate, so engine requests touch
