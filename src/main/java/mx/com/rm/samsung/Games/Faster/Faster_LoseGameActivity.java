@@ -26,7 +26,7 @@ public class Faster_LoseGameActivity extends CustomActivity {
 	private TextView pointsText;
 	private TextView recordText;
 	private ImageView animImg;
-	private RelativeLayout layout_2;
+	private RelativeLayout infoLayout;
 	private AnimationDrawable loseAnim;
 	private MediaPlayer mediaPlayer;
 
@@ -43,7 +43,7 @@ public class Faster_LoseGameActivity extends CustomActivity {
 		setOnClickListener(R.id.fasterl_fb);
 		setOnClickListener(R.id.fasterl_tw);
 		
-		layout_2 = (RelativeLayout) findViewById(R.id.fasterInfoLayout);
+		infoLayout = (RelativeLayout) findViewById(R.id.fasterInfoLayout);
 		animImg = (ImageView) findViewById(R.id.fasterLoseView);
 		animImg.setBackgroundResource(R.anim.gms_fst_wings_anim);
 		loseAnim = (AnimationDrawable) animImg.getBackground();
@@ -75,7 +75,7 @@ public class Faster_LoseGameActivity extends CustomActivity {
 			public void onAnimationStart(Animation animation) {
 				// The info layout stays hidden while the image slides and reappears in
 				// onAnimationEnd.
-				layout_2.setVisibility(View.INVISIBLE);
+				infoLayout.setVisibility(View.INVISIBLE);
 				loseAnim.start();
 				try {
 					mediaPlayer.prepare();
@@ -92,7 +92,7 @@ public class Faster_LoseGameActivity extends CustomActivity {
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				layout_2.setVisibility(View.VISIBLE);
+				infoLayout.setVisibility(View.VISIBLE);
 			}
 		});
 		animImg.startAnimation(movement);

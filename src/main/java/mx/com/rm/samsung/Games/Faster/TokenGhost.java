@@ -12,8 +12,8 @@ public class TokenGhost {
 	private int pY = 0;
 
 	/**
-	 * Stores the centre point; draw() offsets by half the size, e.g. width 40 at pX 100 puts the
-	 * left edge at 80.
+	 * Stores the centre point. Parameter order is height before width, unlike the usual width,
+	 * height.
 	 */
 	public TokenGhost(Bitmap _img, int _height, int _width, int _px, int _py) {
 		imgOn = _img;
@@ -25,7 +25,7 @@ public class TokenGhost {
 	}
 
 	/**
-	 * Parameter order is height before width, unlike the usual width, height.
+	 * Offsets by half the size, e.g. width 40 at pX 100 puts the left edge at 80.
 	 */
 	public void draw(Canvas canvas) {
 		canvas.drawBitmap(imgOn, (pX) - (width / 2), (pY) - (height / 2), null);
