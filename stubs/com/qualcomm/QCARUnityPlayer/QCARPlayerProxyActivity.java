@@ -14,7 +14,8 @@ public class QCARPlayerProxyActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Class<?> player = Build.VERSION.SDK_INT >= 9 ? QCARPlayerNativeActivity.class : QCARPlayerActivity.class;
+		Class<?> player = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
+				? QCARPlayerNativeActivity.class : QCARPlayerActivity.class;
 		startActivity(new Intent(this, player));
 		finish();
 	}

@@ -52,7 +52,7 @@ public class NewMenuActivity extends CustomActivity {
 		super.onCreate(savedInstanceState);
 
 		// Select RA layout if it's API level 8 or higher
-		ra = Build.VERSION.SDK_INT >= 8;
+		ra = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 		// Both layouts must contain every id registered below and every id in hideElements. A
 		// missing view makes findViewById return null, and the following call throws.
 		setContentView(ra ? R.layout.menu : R.layout.menu_vid);
@@ -115,17 +115,17 @@ public class NewMenuActivity extends CustomActivity {
 		if (v.getId() == R.id.menu_button_cat) {
 			hideElements();
 			loadAnimation(R.id.menu_anim_cat, R.drawable.menu_cat_anim);
-			final int[] a = { R.id.menu_button_cat_cat };
-			assignOnClickAnimation(R.id.menu_anim_cat, a);
+			final int[] buttonIds = { R.id.menu_button_cat_cat };
+			assignOnClickAnimation(R.id.menu_anim_cat, buttonIds);
 
 		} else if (v.getId() == R.id.menu_button_tec) {
 			hideElements();
 			loadAnimation(R.id.menu_anim_tec, R.drawable.menu_tec_anim);
 			// menu_button_tec_bg is revealed with the buttons but has no click listener of its
 			// own.
-			final int[] a = { R.id.menu_button_tec_bg, R.id.menu_button_tec_bgt, R.id.menu_button_tec_fst,
+			final int[] buttonIds = { R.id.menu_button_tec_bg, R.id.menu_button_tec_bgt, R.id.menu_button_tec_fst,
 					R.id.menu_button_tec_lon };
-			assignOnClickAnimation(R.id.menu_anim_tec, a);
+			assignOnClickAnimation(R.id.menu_anim_tec, buttonIds);
 
 		} else if (v.getId() == R.id.menu_button_ra) {
 			hideElements();
@@ -133,8 +133,8 @@ public class NewMenuActivity extends CustomActivity {
 			// animation.
 			if (ra) {
 				loadAnimation(R.id.menu_anim_ra, R.drawable.menu_ra_anim);
-				final int[] a = { R.id.menu_button_ra_ra };
-				assignOnClickAnimation(R.id.menu_anim_ra, a);
+				final int[] buttonIds = { R.id.menu_button_ra_ra };
+				assignOnClickAnimation(R.id.menu_anim_ra, buttonIds);
 			} else {
 				showElement(R.id.menu_button_vid_cont);
 				showElement(R.id.menu_button_vid_bgt);
@@ -145,8 +145,8 @@ public class NewMenuActivity extends CustomActivity {
 		} else if (v.getId() == R.id.menu_button_gms) {
 			hideElements();
 			loadAnimation(R.id.menu_anim_gms, R.drawable.menu_gms_anim);
-			final int[] a = { R.id.menu_button_gms_bgt, R.id.menu_button_gms_fst, R.id.menu_button_gms_lon };
-			assignOnClickAnimation(R.id.menu_anim_gms, a);
+			final int[] buttonIds = { R.id.menu_button_gms_bgt, R.id.menu_button_gms_fst, R.id.menu_button_gms_lon };
+			assignOnClickAnimation(R.id.menu_anim_gms, buttonIds);
 
 		} else if (v.getId() == R.id.menu_button_cat_cat) {
 			startActivity(CatalogueActivity.class);
@@ -169,19 +169,17 @@ public class NewMenuActivity extends CustomActivity {
 
 		} else if (v.getId() == R.id.menu_button_tec_bgt) {
 			final Intent i = new Intent(getApplicationContext(), NewTechnologyActivity.class);
-			// The index sent under "int extra" is 0 for tec_bgt, 1 for tec_fst and 2 for tec_lon.
-			// NewTechnologyActivity must read the same key.
-			i.putExtra("int extra", 0);
+			i.putExtra(NewTechnologyActivity.INT_EXTRA, NewTechnologyActivity.BGT);
 			startActivity(i);
 
 		} else if (v.getId() == R.id.menu_button_tec_fst) {
 			final Intent i = new Intent(getApplicationContext(), NewTechnologyActivity.class);
-			i.putExtra("int extra", 1);
+			i.putExtra(NewTechnologyActivity.INT_EXTRA, NewTechnologyActivity.FST);
 			startActivity(i);
 
 		} else if (v.getId() == R.id.menu_button_tec_lon) {
 			final Intent i = new Intent(getApplicationContext(), NewTechnologyActivity.class);
-			i.putExtra("int extra", 2);
+			i.putExtra(NewTechnologyActivity.INT_EXTRA, NewTechnologyActivity.LON);
 			startActivity(i);
 
 		} else if (v.getId() == R.id.menu_button_gms_bgt) {
@@ -202,7 +200,7 @@ public class NewMenuActivity extends CustomActivity {
 	// FUNCTIONS
 
 	/**
-	 * Gets the total elapsed duration of the parameterized animaton.
+	 * Gets the total elapsed duration of the parameterized animation.
 	 */
 	private static int getTotalDuration(final AnimationDrawable drawable) {
 		// Sums the per-frame durations in milliseconds. For example, 12 frames of 50 ms give 600.
@@ -255,8 +253,7 @@ public class NewMenuActivity extends CustomActivity {
 	 * Gets the {@link Drawable} background from the parameterized view id.
 	 */
 	private Drawable getBG(final int id) {
-		final View anim_cat = findViewById(id);
-		return anim_cat.getBackground();
+		return findViewById(id).getBackground();
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class AR_Finish extends CustomActivity{
 	public void finishAR() {
 		Log.i("SAMSUNG AR ", "AR_Finish finish");
         Intent i = new Intent(this,NewMenuActivity.class);
-		i.putExtra("launch_splash", false);
+		i.putExtra(NewMenuActivity.LAUNCH_SPLASH, false);
 		startActivity(i);
 		finish();
 	}

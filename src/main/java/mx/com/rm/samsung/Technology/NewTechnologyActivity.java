@@ -24,15 +24,15 @@ public class NewTechnologyActivity extends TechnologyActivity {
 		R.layout.tech_longer
 	};
 	
-	private int mLayoutId;
+	private int mPage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A missing extra falls back to BGT. A value outside 0 to 2 throws at the array lookup
 		// below.
-		mLayoutId = getIntent().getIntExtra(INT_EXTRA, BGT);
-		setContentView(layouts[mLayoutId]);
+		mPage = getIntent().getIntExtra(INT_EXTRA, BGT);
+		setContentView(layouts[mPage]);
 		setTechnologyOnClick();
 		prepareGestureDetector();
 	}
@@ -52,9 +52,9 @@ public class NewTechnologyActivity extends TechnologyActivity {
 		Utils.recycle(content);
 		content.setImageDrawable(null);
 		
-		mLayoutId = getIntent().getIntExtra(INT_EXTRA, BGT);
+		mPage = getIntent().getIntExtra(INT_EXTRA, BGT);
 		// Unlike onCreate, an unknown value goes to default and leaves both images empty.
-		switch (mLayoutId) {
+		switch (mPage) {
 		case BGT:
 			title.setImageResource(R.drawable.tec_bgt_title);
 			content.setImageResource(R.drawable.tec_bgt_txt);
@@ -84,10 +84,10 @@ public class NewTechnologyActivity extends TechnologyActivity {
 				if (Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 					// A right swipe moves back one page and a left swipe moves forward. The bounds
 					// keep the index between BGT and LON.
-					if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && mLayoutId > BGT) {
-						relaunchActivity(mLayoutId - 1);
-					} else if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && mLayoutId < LON){
-						relaunchActivity(mLayoutId + 1);
+					if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && mPage > BGT) {
+						relaunchActivity(mPage - 1);
+					} else if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && mPage < LON){
+						relaunchActivity(mPage + 1);
 					}
 				}
 				return false;
@@ -95,9 +95,9 @@ public class NewTechnologyActivity extends TechnologyActivity {
 		});
 	}
 	
-	private void relaunchActivity (int intExtra) {
+	private void relaunchActivity (int page) {
 		Intent i = new Intent(getApplicationContext(), NewTechnologyActivity.class);
-		i.putExtra(INT_EXTRA, intExtra);
+		i.putExtra(INT_EXTRA, page);
 		startActivity(i);
 	}
 	

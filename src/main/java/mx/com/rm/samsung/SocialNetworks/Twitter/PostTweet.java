@@ -24,9 +24,9 @@ public class PostTweet extends Dialog {
 	  private String failMessage;
 	  private EditText et;
 	  private Button twt;
-	  private String message0 = "¿Eres tan veloz como una Samsung? Atrévete a superar mi score: ";
-	  private String message1;
-	  private String message2;
+	  private String messageIntro = "¿Eres tan veloz como una Samsung? Atrévete a superar mi score: ";
+	  private String messageText;
+	  private String messageUrl;
 	  private String message;
 	  private final int totalCharacters = 140;
 	  
@@ -39,9 +39,9 @@ public class PostTweet extends Dialog {
 	    activity = (CustomActivity)context;
 	    acceptMessage = activity.getString(R.string.message_socialnetworks_ok);
 	    failMessage = activity.getString(R.string.message_socialnetworks_fail);
-	    message1 = text;
-	    message2 = "\n" + activity.getString(R.string.SAMSUNG_URL);
-	    message = message0 + message1 + message2;
+	    messageText = text;
+	    messageUrl = "\n" + activity.getString(R.string.SAMSUNG_URL);
+	    message = messageIntro + messageText + messageUrl;
 	    
 	    et = (EditText)findViewById( R.id.twittermessage );
 	    et.setText(message, TextView.BufferType.EDITABLE);
@@ -97,7 +97,7 @@ public class PostTweet extends Dialog {
 		  }catch(TwitterException e){
 		      e.printStackTrace();
 		  }
-		  catch( IllegalStateException e3) {}
+		  catch( IllegalStateException e) {}
 		  return value;
 	  }
   }
